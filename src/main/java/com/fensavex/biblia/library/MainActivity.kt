@@ -84,7 +84,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         setPreferenceParam()
         // Preferences must be loaded before this check and before drawNav, which reads the stored
         // testament, book and chapter to load the last position.
-        if (myPreferences!!.color){
+        if (myPreferences!!.getColor()){
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
@@ -137,20 +137,20 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // null, so the check is limited to MAIN.
         if (menuSelected == MENU_SELECTED.MAIN){
             val item:MenuItem = menu!!.findItem(R.id.action_read_mode)
-            item.setChecked(myPreferences!!.color)
+            item.setChecked(myPreferences!!.getColor())
         }
 
         return super.onPrepareOptionsMenu(menu)
     }
     private fun setPreferenceParam(){
         myPreferences = MyPreferences(this)
-        bookSelected = myPreferences!!.bookSelected
-        chapterSelected = myPreferences!!.chapterSelected
-        chapterCount = myPreferences!!.chapterCount
-        testamentSelected = myPreferences!!.testamentSelected
-        textSize = myPreferences!!.textSize
+        bookSelected = myPreferences!!.getBookSelected()
+        chapterSelected = myPreferences!!.getChapterSelected()
+        chapterCount = myPreferences!!.getChapterCount()
+        testamentSelected = myPreferences!!.getTestamentSelected()
+        textSize = myPreferences!!.getTextSize()
         // A null stored name becomes the text "null" through toString.
-        bookSelectName = myPreferences!!.bookSelectName.toString()
+        bookSelectName = myPreferences!!.getBookSelectName().toString()
     }
     private fun showDialogoTextSize(){
         val builder = AlertDialog.Builder(this)
@@ -180,7 +180,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         textSize = 32
                     }
                 }
-                myPreferences!!.textSize = textSize
+                myPreferences!!.setTextSize(textSize)
                 // homeFragment is assigned only in showVerses, so the dialog needs at least one
                 // chapter to have been shown.
                 homeFragment.changeTextSize(textSize)
@@ -214,16 +214,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         // Rows are filled from currentTestament in the same order, so the row
                         // position indexes the book directly.
                         currentBooks = currentTestament!![position]
-                        myPreferences!!.bookSelectName = currentBooks!!.nombre
+                        myPreferences!!.setBookSelectName(currentBooks!!.nombre)
                         bookSelectName = currentBooks!!.nombre.toString()
                         chapterCount = currentBooks!!.cantCapitulos
-                        myPreferences!!.chapterCount = chapterCount
+                        myPreferences!!.setChapterCount(chapterCount)
                         // Changing book always restarts at chapter 1, and the book name, chapter
                         // count and book code are persisted together.
                         chapterSelected = 1
-                        myPreferences!!.chapterSelected = chapterSelected
+                        myPreferences!!.setChapterSelected(chapterSelected)
                         bookSelected = currentBooks!!.codigo
-                        myPreferences!!.bookSelected = bookSelected
+                        myPreferences!!.setBookSelected(bookSelected)
 
                         presenter.getVerses(bookSelected, chapterSelected)
                         // Gravity value 5 is used for every open, close and isDrawerOpen call on
@@ -234,7 +234,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                         // Chapters are 1-based, so row 0 is chapter 1.
                         chapterSelected = position + 1
-                        myPreferences!!.chapterSelected = chapterSelected
+                        myPreferences!!.setChapterSelected(chapterSelected)
                         presenter.getVerses(bookSelected, chapterSelected)
                         drawerLayout!!.closeDrawer(5)
 
@@ -306,8 +306,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 showDialogoTextSize()
             }
             R.id.action_read_mode -> {
-                myPreferences!!.color = ! myPreferences!!.color
-                if (myPreferences!!.color){
+                myPreferences!!.setColor(! myPreferences!!.getColor())
+                if (myPreferences!!.getColor()){
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                 } else {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
@@ -417,13 +417,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // books.
                 openChapterList = true
                 testamentSelected = 1
-                myPreferences!!.testamentSelected = testamentSelected
+                myPreferences!!.setTestamentSelected(testamentSelected)
                 presenter.getBooksByTestamentId(testamentSelected)
             }
             R.id.nav_old_testament -> {
                 openChapterList = true
                 testamentSelected = 2
-                myPreferences!!.testamentSelected = testamentSelected
+                myPreferences!!.setTestamentSelected(testamentSelected)
                 presenter.getBooksByTestamentId(testamentSelected)
             }
             R.id.nav_search -> {
@@ -462,12 +462,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // whichever one was set last.
         homeFragment = HomeFragment()
         homeFragment.verses = verses
-        homeFragment.setActionBarCallBack(actionBarCallBack)
-        homeFragment.setMyPreference(myPreferences)
+        homeFragment.actionBarCallBack = actionBarCallBack
+        homeFragment.myPreference = myPreferences
         // The last searched text is passed to every later HomeFragment, not only the one opened
         // from the search result.
-        homeFragment.setTextToSeach(textToSeach)
-        homeFragment.setTitle("$bookSelectName, ${getString(R.string.capitulo)} $chapterSelected")
+        homeFragment.textToSeach = textToSeach
+        homeFragment.title = "$bookSelectName, ${getString(R.string.capitulo)} $chapterSelected"
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.nav_host_fragment, homeFragment).commit()
 
@@ -482,14 +482,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         currentBooks!!.nombre = found.bookName
         currentBooks!!.testamento = found.testament
         currentBooks!!.cantCapitulos = found.chapterCount
-        myPreferences!!.bookSelectName = currentBooks!!.nombre
+        myPreferences!!.setBookSelectName(currentBooks!!.nombre)
         bookSelectName = currentBooks!!.nombre.toString()
         chapterCount = currentBooks!!.cantCapitulos
-        myPreferences!!.chapterCount = chapterCount
+        myPreferences!!.setChapterCount(chapterCount)
         chapterSelected = found.chapterNo
-        myPreferences!!.chapterSelected = chapterSelected
+        myPreferences!!.setChapterSelected(chapterSelected)
         bookSelected = currentBooks!!.codigo
-        myPreferences!!.bookSelected = bookSelected
+        myPreferences!!.setBookSelected(bookSelected)
 
         presenter.getVerses(bookSelected, chapterSelected)
 

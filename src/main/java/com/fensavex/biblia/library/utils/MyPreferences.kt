@@ -46,7 +46,7 @@ class MyPreferences(context: Context) {
         chapterSelected = setting.getInt("chapterSelected", 1)
         testamentSelected = setting.getInt("testamentSelected", 1)
         chapterCount = setting.getInt("chapterCount", 50)
-        bookSelectName = setting.getString("bookSelectName", "")
+        bookSelectName = setting.getString("bookSelectName", "Génesis")
         selectedBtId = setting.getInt("selectedBtId", 0)
         seachText = setting.getString("seachText", "")
         UserId = setting.getString("UserId", "")

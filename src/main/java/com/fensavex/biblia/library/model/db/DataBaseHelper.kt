@@ -28,7 +28,7 @@ class DataBaseHelper(private val myContext: Context) : SQLiteOpenHelper(myContex
     init {
         // Overwrites the shared DB_PATH each time a helper is built; every later path is built
         // from it.
-        DB_PATH = "/data/data/" + myContext.packageName + "/databases/"
+        DB_PATH = myContext.applicationInfo.dataDir + "/databases/"
         // !! throws if the preference returns null.
         val firtsTime = myPreference.getFirtsTime_2()!!
 
@@ -218,7 +218,7 @@ class DataBaseHelper(private val myContext: Context) : SQLiteOpenHelper(myContex
 
         private const val DB_NAME = "bibledb.s3db"
         /**
-         * Default only; init replaces it with a path built from the real package name.
+         * Default only; init replaces it with the databases folder in the app's own data folder.
          */
         private var DB_PATH = "/data/data/com.example.bible/databases/"
     }

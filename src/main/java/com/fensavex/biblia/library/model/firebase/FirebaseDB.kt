@@ -50,6 +50,6 @@ class FirebaseDB {
     fun updateFavorite(fav: Favorito) {
         val ref = mDatabase!!.child("favorites")
         // This writes under favorites/<device id>, not users/<userId>, and fav.key must be set.
-        ref.child(myPreferences!!.device_id.toString()).child(fav.key!!).setValue(fav)
+        ref.child(myPreferences!!.getDevice_id().toString()).child(fav.key!!).setValue(fav)
     }
 }

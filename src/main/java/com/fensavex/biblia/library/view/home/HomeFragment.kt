@@ -57,7 +57,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
             // Highlight the searched text when a search is active
             val s: String = if (textToSeach != "" && myPreference != null) {
                 "" + db.verseNo + ". " + Utils().replace(db.texto!!,
-                    "" + textToSeach, "<b><font color=${if (myPreference!!.color) "yellow" else "red"}>${Utils().firstUpper(textToSeach)}</font></b>")
+                    "" + textToSeach, "<b><font color=${if (myPreference!!.getColor()) "yellow" else "red"}>${Utils().firstUpper(textToSeach)}</font></b>")
             } else {
                 "${db.verseNo}. ${db.texto}"
             }

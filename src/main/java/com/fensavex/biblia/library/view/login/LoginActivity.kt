@@ -69,7 +69,7 @@ class LoginActivity : AppCompatActivity() {
         btLogOut = findViewById(R.id.btLogOut)as Button
         signInButton = findViewById(R.id.sign_in_button) as SignInButton
         myPreferences = MyPreferences(this)
-        idUser= myPreferences!!.userId
+        idUser= myPreferences!!.getUserId()
         loadUser(idUser)
 
         val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -89,8 +89,8 @@ class LoginActivity : AppCompatActivity() {
             if (task.isSuccessful) {
                 // Empty strings mark the signed-out state, and loadUser treats "" the same as
                 // null.
-                myPreferences!!.userId=""
-                myPreferences!!.device_id=""
+                myPreferences!!.setUserId("")
+                myPreferences!!.setDevice_id("")
                 loadUser(null)
                 // The same result code 8 as sign-in tells the caller that the account state may
                 // have changed.
@@ -193,34 +193,34 @@ class LoginActivity : AppCompatActivity() {
         reference.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val user = FBUser()
-                user.setUsername(acct.displayName)
-                user.setEmail(acct.email)
-                user.setFirstname(acct.givenName)
-                user.setLastname(acct.familyName)
+                user.username = acct.displayName
+                user.email = acct.email
+                user.firstname = acct.givenName
+                user.lastname = acct.familyName
                 // Keeps only the host and path of the Google photo URL, so any query string or
                 // fragment is dropped; an account without a photo gets the fixed storage image
                 // instead.
                 user.photouri=  if(acct.photoUrl!=null) "http://"+acct.photoUrl!!.host+acct.photoUrl!!.path else  "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/botonperfilflotante.png?alt=media&token=YOUR_DOWNLOAD_TOKEN"
-                myPreferences!!.tocken=acct.idToken
-                myPreferences!!.userId=acct.id!!
+                myPreferences!!.setTocken(acct.idToken)
+                myPreferences!!.setUserId(acct.id!!)
 
                 // A Google id with no record under "users" is a first sign-in. It keeps the device
                 // id already stored on this install, or generates one, and writes that id both to
                 // the new record and to preferences.
                 if (!dataSnapshot.hasChild(acct.id!!) ) {
-                    val deviceId = if(myPreferences!!.device_id!="")  myPreferences!!.device_id.toString() else Utils().generaKey().toString()
+                    val deviceId = if(myPreferences!!.getDevice_id()!="")  myPreferences!!.getDevice_id().toString() else Utils().generaKey().toString()
                     user.device_id=deviceId
-                    myPreferences!!.device_id=deviceId
+                    myPreferences!!.setDevice_id(deviceId)
                     mDatabase!!.child("users").child(acct.id!!).setValue(user)
                 }else{
                     val g = dataSnapshot.child(acct.id!!).getValue(FBUser::class.java)
                     // For a known account, favorites saved under this install's device id are
                     // moved to the account's stored device id. The account's id then replaces the
                     // local one, so both devices share a single favorites list.
-                    if (myPreferences!!.device_id!=""){
-                        addFavoriteToUser(myPreferences!!.device_id.toString(), g?.device_id!!)
+                    if (myPreferences!!.getDevice_id()!=""){
+                        addFavoriteToUser(myPreferences!!.getDevice_id().toString(), g?.device_id!!)
                     }
-                    myPreferences!!.device_id=g?.device_id!!
+                    myPreferences!!.setDevice_id(g?.device_id!!)
                 }
                 // The header is filled from the Google account values just built, not from the
                 // stored record.

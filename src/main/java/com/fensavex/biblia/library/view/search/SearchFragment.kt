@@ -27,7 +27,7 @@ class SearchFragment : Fragment(), TabLayout.OnTabSelectedListener,
     lateinit var searchMode: SearchMode
     var list: ArrayList<HashMap<String, String>> = arrayListOf()
     lateinit var mSchedule: SimpleAdapter
-    var searchList: MutableList<SearchField>? = null
+    var searchList: List<SearchField>? = null
     private var textToSeach = ""
     var newSearch = true
     var mainViewInt: MainMVP.ViewBible? = null
@@ -139,7 +139,7 @@ class SearchFragment : Fragment(), TabLayout.OnTabSelectedListener,
 
     }
 
-    override fun showListResult(searchList: MutableList<SearchField>) {
+    override fun showListResult(searchList: List<SearchField>) {
         this.searchList = searchList
 
         // A new search builds a fresh list and a new adapter. The dark layout and its view ids are
@@ -155,7 +155,7 @@ class SearchFragment : Fragment(), TabLayout.OnTabSelectedListener,
                 list.add(item)
             }
 
-            if (myPreferences!!.color) {
+            if (myPreferences!!.getColor()) {
                 mSchedule = SimpleAdapter(
                     this.activity!!.applicationContext,
                     /*datos*/list,
@@ -209,15 +209,15 @@ class SearchFragment : Fragment(), TabLayout.OnTabSelectedListener,
             SearchMode.CHAPTER -> {
                 presenter.seachTextInBible(
                     text,
-                    myPreferences!!.bookSelected,
-                    myPreferences!!.chapterSelected,
+                    myPreferences!!.getBookSelected(),
+                    myPreferences!!.getChapterSelected(),
                     SQLlimit
                 )
             }
             SearchMode.BOOK -> {
                 presenter.seachTextInBible(
                     text,
-                    myPreferences!!.bookSelected,
+                    myPreferences!!.getBookSelected(),
                     SQLlimit
                 )
             }
