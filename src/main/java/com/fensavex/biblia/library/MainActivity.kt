@@ -33,8 +33,11 @@ import com.fensavex.biblia.library.interfaces.MainMVP
 import com.fensavex.biblia.library.model.entities.BookDB
 import com.fensavex.biblia.library.model.entities.SearchField
 import com.fensavex.biblia.library.model.entities.VersesDB
+import com.fensavex.biblia.library.model.firebase.Favorito
+import com.fensavex.biblia.library.model.firebase.FirebaseDB
 import com.fensavex.biblia.library.presenter.BiblePresnterImp
 import com.fensavex.biblia.library.utils.MyPreferences
+import com.fensavex.biblia.library.utils.Utils
 import com.fensavex.biblia.library.view.home.ActionBarCallBack
 import com.fensavex.biblia.library.view.home.HomeFragment
 import com.fensavex.biblia.library.view.login.LoginActivity
@@ -579,8 +582,29 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     }
 
+    /**
+     * Stores the selected verses as one favourite, in preferences and under this install's device
+     * id in the database. With none selected nothing is stored.
+     */
     fun addToFavotite(){
-
+        if (!homeFragment.verses.isNullOrEmpty()) {
+            val name = "${bookSelectName} ${getString(R.string.capitulo)} $chapterSelected"
+            var point = ""
+            for (verse in homeFragment.verses!!) {
+                if (verse.selected)
+                    point += "${verse.verseNo}. ${verse.texto}\n"
+            }
+            if (point.isEmpty()) return
+            myPreferences!!.addToFavorites(name, point)
+            if (myPreferences!!.getDevice_id() == "") myPreferences!!.setDevice_id(Utils().generaKey())
+            val favorito = Favorito()
+            favorito.key = Utils().generaKey()
+            favorito.name = name
+            favorito.verses = point
+            val firebaseDB = FirebaseDB()
+            firebaseDB.FirebaseDB(this)
+            firebaseDB.updateFavorite(favorito)
+        }
     }
     fun unSelectAll(){
         // Requires showVerses to have run, since homeFragment is lateinit.
