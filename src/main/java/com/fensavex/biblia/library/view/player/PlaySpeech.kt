@@ -17,10 +17,10 @@ class PlaySpeech : Activity(), Runnable, TextToSpeech.OnInitListener {
     private var textList: Array<String>? = null
     //Para speech
     private var myTTS: TextToSpeech? = null
-    private var last: Boolean = false
+    @Volatile private var last: Boolean = false
     private var indexWord: Int = 0
     private var buttom: ImageButton? = null
-    private var run: Boolean = true
+    @Volatile private var run: Boolean = true
     private var MY_DATA_CHECK_CODE: Int = 0
     private val thread = Thread(this)
 
@@ -161,8 +161,9 @@ class PlaySpeech : Activity(), Runnable, TextToSpeech.OnInitListener {
             if (!run) {
                 myTTS?.stop()
                 // The index was already advanced past the entry that stop() just cut off, so
-                // stepping back makes resume read that entry again.
-                indexWord--
+                // stepping back makes resume read that entry again; before the first entry there
+                // is nothing to step back over.
+                if (indexWord > 0) indexWord--
                 buttom!!.setBackgroundResource(R.drawable.ic_play_circle_outline_black_24dp)
             } else {
                 buttom!!.setBackgroundResource(R.drawable.ic_pause_circle_outline_black_24dp)
