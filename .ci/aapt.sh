@@ -42,6 +42,7 @@ for d in "$U"/*; do
     fi
 done
 
+rm -f "$T/resources.ap_"
 EXTRA_PKGS=$(printf '%s\n' "${EXTRA[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay \
     -M "$ROOT/src/main/AndroidManifest.xml" \
