@@ -75,12 +75,9 @@ class DatabaseReference internal constructor(
             is Map<*, *> -> value.entries.filter { it.value != null }
                 .associateTo(LinkedHashMap<String, Any?>()) { it.key.toString() to toTree(it.value) }
                 .ifEmpty { null }
-            else -> value.javaClass.methods
+            else -> toTree(value.javaClass.methods
                 .filter { it.name.startsWith("get") && it.name != "getClass" && it.parameterCount == 0 }
-                .associateTo(LinkedHashMap<String, Any?>()) {
-                    it.name.substring(3).replaceFirstChar { c -> c.lowercaseChar() } to toTree(it.invoke(value))
-                }
-                .let { toTree(it) }
+                .associate { it.name.substring(3).replaceFirstChar { c -> c.lowercaseChar() } to it.invoke(value) })
         }
     }
 }

@@ -15,14 +15,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.common.SignInButton
 import com.google.android.gms.common.api.Status
-import com.google.android.material.navigation.NavigationView
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,7 +41,7 @@ class LoginActivityTest {
     /** Opens the account screen the way a user does, from the left drawer. */
     private fun openLogin(): LoginActivity {
         val main = startMain().get()
-        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_init, 0)
+        main.leftDrawer(R.id.nav_init)
         val intent = shadowOf(main).nextStartedActivity
         val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         idle()
@@ -68,15 +63,6 @@ class LoginActivityTest {
             """{"id":"$id","tokenId":"token-$id","email":"ana@example.com","displayName":"Ana Pérez",
                "givenName":"Ana","familyName":"Pérez","photoUrl":"https://photos.example.com/ana.jpg?sz=50",
                "expirationTime":"9999999999","obfuscatedIdentifier":"x","grantedScopes":[]}"""))
-
-    private fun read(path: String): DataSnapshot {
-        var found: DataSnapshot? = null
-        db.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(dataSnapshot: DataSnapshot) { found = dataSnapshot }
-            override fun onCancelled(databaseError: DatabaseError) {}
-        })
-        return found!!
-    }
 
     private fun LoginActivity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 

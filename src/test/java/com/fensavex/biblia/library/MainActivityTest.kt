@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import org.robolectric.RuntimeEnvironment
 import com.fensavex.biblia.library.utils.MyPreferences
-import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,11 +40,6 @@ class MainActivityTest {
     }
 
     private fun MainActivity.tapDrawerRow(position: Int) = findViewById<ListView>(R.id.lvNavChapter).tapRow(position)
-
-    private fun MainActivity.leftDrawer(id: Int) {
-        findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(id, 0)
-        idle()
-    }
 
     @Test
     fun freshInstallShowsGenesisOne() {

@@ -10,7 +10,6 @@ import android.widget.ListView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import com.fensavex.biblia.library.utils.MyPreferences
-import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,8 +28,7 @@ class SearchTest {
 
     private fun openSearch() {
         activity = startMain().get()
-        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_search, 0)
-        idle()
+        activity.leftDrawer(R.id.nav_search)
     }
 
     private fun submit(word: String) {

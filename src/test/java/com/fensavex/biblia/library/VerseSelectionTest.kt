@@ -8,10 +8,7 @@ import com.fensavex.biblia.library.model.firebase.Favorito
 import com.fensavex.biblia.library.utils.MyPreferences
 import com.fensavex.biblia.library.view.home.HomeFragment
 import com.fensavex.biblia.library.view.player.PlaySpeech
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,15 +47,6 @@ class VerseSelectionTest {
     }
 
     private fun isBold(verseNo: Int) = activity.verseViews()[verseNo - 1].typeface?.style == Typeface.BOLD
-
-    private fun read(path: String): DataSnapshot {
-        var found: DataSnapshot? = null
-        FirebaseDatabase.getInstance().reference.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(dataSnapshot: DataSnapshot) { found = dataSnapshot }
-            override fun onCancelled(databaseError: DatabaseError) {}
-        })
-        return found!!
-    }
 
     @Test
     fun tapsToggleSelectionAndTheBarFollowsIt() {
