@@ -118,6 +118,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     searchItem.collapseActionView()
                     // searchFragment is assigned in onNavigationItemSelected together with
                     // MENU_SELECTED.SEARCH, which is the only state that inflates this menu.
+                    searchFragment.newSearch = true
                     searchFragment.find(query)
                     return true
                 }
@@ -294,6 +295,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             R.id.action_back -> {
                 if (chapterSelected>1){
                     chapterSelected -= 1
+                    myPreferences!!.setChapterSelected(chapterSelected)
                     presenter.getVerses(bookSelected,chapterSelected)
                 }
             }
@@ -302,6 +304,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // 50 stays at 50.
                 if (chapterSelected <= chapterCount-1){
                     chapterSelected += 1
+                    myPreferences!!.setChapterSelected(chapterSelected)
                     presenter.getVerses(bookSelected,chapterSelected)
                 }
             }

@@ -109,6 +109,8 @@ class MainActivityTest {
         assertEquals("Génesis, Capítulo 3", activity.heading())
         activity.menuClick(R.id.action_back)
         assertEquals("Génesis, Capítulo 2", activity.heading())
+        assertEquals(2, prefs().getChapterSelected())
+        assertEquals("Génesis, Capítulo 2", startMain().get().heading())
     }
 
     @Test
@@ -125,13 +127,17 @@ class MainActivityTest {
     @Test
     fun fontSizePickResizesVersesAndIsStored() {
         val activity = startMain().get()
+        fun sp(size: Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, activity.resources.displayMetrics)
+        assertEquals(sp(20f), activity.verseViews()[0].textSize, 0.01f)
         activity.menuClick(R.id.action_font_size)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(6, dialog.listView.adapter.count)
         dialog.listView.tapRow(2)
         assertEquals(24, prefs().getTextSize())
-        val expected = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24f, activity.resources.displayMetrics)
-        assertEquals(expected, activity.verseViews()[0].textSize, 0.01f)
+        assertEquals(sp(24f), activity.verseViews()[0].textSize, 0.01f)
+        activity.menuClick(R.id.action_next)
+        assertEquals(sp(24f), activity.verseViews()[0].textSize, 0.01f)
+        assertEquals(sp(24f), startMain().get().verseViews()[0].textSize, 0.01f)
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.fensavex.biblia.library.utils.MyPreferences
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,9 +91,15 @@ class SearchTest {
         results().setSelection(99)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals(View.VISIBLE, more.visibility)
+        val firstHundred = results().adapter
         more.performClick()
-        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertSame(firstHundred, results().adapter)
         assertEquals(200, results().adapter.count)
+        assertTrue(results().firstVisiblePosition <= 99 && results().lastVisiblePosition >= 100)
+        submit("lumbreras")
+        assertNotSame(firstHundred, results().adapter)
+        assertEquals(0, results().firstVisiblePosition)
     }
 
     @Test

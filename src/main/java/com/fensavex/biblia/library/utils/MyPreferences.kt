@@ -37,7 +37,7 @@ class MyPreferences(context: Context) {
         colorBack = setting.getBoolean("colorBack", true)
         firstTime = setting.getBoolean("firstTime", true)
         news = setting.getBoolean("news", true)
-        texSise = setting.getInt("textSize", 10)
+        texSise = setting.getInt("textSize", 20)
         favCount = setting.getInt("favCount", 0)
         adId = setting.getString("adId", "ca-app-pub-0000000000000000/0000000000")
         adMobId = setting.getString("adMobId", "ca-app-pub-0000000000000000/1111111111")

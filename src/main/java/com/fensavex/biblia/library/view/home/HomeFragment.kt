@@ -63,8 +63,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
             }
             val textViewVerse = TextView(activity)
             textViewVerse.layoutParams = layoutParam
-            // Each rebuild starts at 20sp, replacing any size set by changeTextSize.
-            textViewVerse.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
+            textViewVerse.setTextSize(TypedValue.COMPLEX_UNIT_SP, (myPreference?.getTextSize() ?: 20).toFloat())
             // onClick uses this tag as an index into verses, so verseNo must equal list position +
             // 1 (verse 1 at index 0).
             textViewVerse.tag = db.verseNo - 1

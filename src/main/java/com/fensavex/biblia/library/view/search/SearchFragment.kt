@@ -184,6 +184,7 @@ class SearchFragment : Fragment(), TabLayout.OnTabSelectedListener,
         else {
             // The list is refilled in place because the adapter keeps this same list object, and
             // notifyDataSetChanged only redraws it.
+            val shown = list.size
             list.clear()
             for (searchField in searchList) {
                 val item = HashMap<String, String>()
@@ -194,15 +195,13 @@ class SearchFragment : Fragment(), TabLayout.OnTabSelectedListener,
             }
             mSchedule.notifyDataSetChanged()
 
-            // This scrolls to 100 rows before the end. For example, with 200 rows it selects row
-            // 100.
-            lvResultado!!.setSelection(list.size - 100)
+            // The view stays at the last row shown before More, with the new rows below it.
+            lvResultado!!.setSelection(shown - 1)
         }
     }
 
     fun find(text: String) {
         textToSeach = text
-        newSearch = true
         // CHAPTER narrows by the stored book and chapter, BOOK by the stored book only, and BIBLE
         // searches everything.
         when (searchMode) {
