@@ -1,10 +1,12 @@
 package com.fensavex.biblia.library
 
+import android.app.Activity
 import android.content.Intent
 import android.speech.tts.TextToSpeech
 import android.widget.ImageButton
 import com.fensavex.biblia.library.view.player.PlaySpeech
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,10 +29,10 @@ class PlaySpeechTest {
         open(Intent().putExtra("text", arrayOf(*text)))
 
     /** The engine's answer to the voice-data check that PlaySpeech asks for. */
-    private fun PlaySpeech.voiceData(result: Int) {
+    private fun PlaySpeech.voiceData(result: Int, data: Intent? = Intent()) {
         val check = shadowOf(this).nextStartedActivityForResult
         assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.intent.action)
-        shadowOf(this).receiveResult(check.intent, result, Intent())
+        shadowOf(this).receiveResult(check.intent, result, data)
         idle()
     }
 
@@ -80,6 +82,20 @@ class PlaySpeechTest {
     }
 
     @Test
+    fun leavingWhilePausedEndsTheReadingAndReleasesTheEngine() {
+        val screen = Robolectric.buildActivity(PlaySpeech::class.java, Intent().putExtra("text", arrayOf("Uno", "Dos"))).setup()
+        val player = screen.get()
+        player.voiceData(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
+        player.press(R.id.btnPlay)
+        engine().onInitListener.onInit(TextToSpeech.SUCCESS)
+        screen.pause().stop().destroy()
+        val reader = PlaySpeech::class.java.getDeclaredField("thread").apply { isAccessible = true }.get(player) as Thread
+        reader.join(2000)
+        assertFalse(reader.isAlive)
+        assertTrue(engine().isShutdown)
+    }
+
+    @Test
     fun closeStopsAndFinishes() {
         val player = open("Uno")
         player.voiceData(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
@@ -91,7 +107,8 @@ class PlaySpeechTest {
     @Test
     fun missingVoiceDataOpensTheInstallScreen() {
         val player = open("Uno")
-        player.voiceData(TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL)
+        // A cancelled check answers with no intent at all.
+        player.voiceData(Activity.RESULT_CANCELED, null)
         assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(player).nextStartedActivity.action)
     }
 

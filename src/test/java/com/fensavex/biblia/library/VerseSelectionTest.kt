@@ -126,5 +126,12 @@ class VerseSelectionTest {
         assertEquals(deviceId, MyPreferences(activity).getDevice_id())
         assertEquals(2, read("favorites/$deviceId").children.count())
         assertNull(read("favorites").children.firstOrNull { it.key != deviceId })
+
+        // Appending keeps each stored text as it was, a blank line apart.
+        val first = local.getFavorites()[1]
+        val second = MyPreferences(activity).getFavorites()[2]!!
+        local.addToExistemFav(1, second)
+        local.addToExistemFav(1, second)
+        assertEquals("$first\n\n$second\n\n$second", MyPreferences(activity).getFavorites()[1])
     }
 }

@@ -79,9 +79,9 @@ class MyPreferences(context: Context) {
 
     fun addToExistemFav(index: Int, point: String) {
         val bookChapter = setting.getString("fav$index", "")
-        // trimIndent drops the surrounding blank lines. For single-line values "Gen 1" and "Gen 2"
-        // the stored text is "Gen 1\n\nGen 2".
-        val resultText = ("\n            " + bookChapter + "\n            \n            " + point + "\n            ").trimIndent()
+        // The stored text and the point are joined by a blank line: "Gen 1" and "Gen 2" give
+        // "Gen 1\n\nGen 2".
+        val resultText = "$bookChapter\n\n$point"
         val editor = setting.edit()
         editor.putString("fav$index", resultText)
         editor.commit()
@@ -139,8 +139,7 @@ class MyPreferences(context: Context) {
     }
 
     fun getFavoriteFromIndex(index: Int): String {
-        // The added blank lines are stripped by trimIndent, which leaves the stored text.
-        return ("\n            \n            " + setting.getString("fav$index", "") + "\n            ").trimIndent()
+        return setting.getString("fav$index", "").toString()
     }
 
     /**

@@ -18,7 +18,8 @@ class BibleDB(private val context: Context) {
     private var dbHelper: DataBaseHelper? = null
     @Throws(SQLException::class)
     fun open(): BibleDB {
-        // Each call builds a fresh helper and replaces the previous one.
+        // Each call closes the previous helper and replaces it with a fresh one.
+        dbHelper?.close()
         dbHelper = DataBaseHelper(context)
         myDataBase = dbHelper!!.writableDatabase
         return this
@@ -50,6 +51,8 @@ class BibleDB(private val context: Context) {
             bookDBS.add(book)
             rows.moveToNext()
         }
+        rows.close()
+        myDbHelper.close()
 
         return bookDBS
     }
@@ -72,6 +75,8 @@ class BibleDB(private val context: Context) {
             verses.add(verse)
             rows.moveToNext()
         }
+        rows.close()
+        myDbHelper.close()
 
         return verses
     }
@@ -113,6 +118,8 @@ class BibleDB(private val context: Context) {
             items.add(searchField)
             rows.moveToNext()
         }
+        rows.close()
+        myDbHelper.close()
 
         return items
     }
@@ -150,6 +157,8 @@ class BibleDB(private val context: Context) {
             items.add(searchField)
             rows.moveToNext()
         }
+        rows.close()
+        myDbHelper.close()
 
         return items
     }
@@ -184,6 +193,8 @@ class BibleDB(private val context: Context) {
             items.add(searchField)
             rows.moveToNext()
         }
+        rows.close()
+        myDbHelper.close()
 
         return items
     }

@@ -211,7 +211,8 @@ class DataBaseHelper(private val myContext: Context) : SQLiteOpenHelper(myContex
             } while (m.moveToNext())
 
         }
-        // Closes this helper and its databases after reading.
+        // Closes the cursor, then this helper and its databases, after reading.
+        m.close()
         this.close()
         return b
     } companion object {

@@ -18,7 +18,7 @@ class PlaySpeech : Activity(), Runnable, TextToSpeech.OnInitListener {
     //Para speech
     private var myTTS: TextToSpeech? = null
     @Volatile private var last: Boolean = false
-    private var indexWord: Int = 0
+    @Volatile private var indexWord: Int = 0
     private var buttom: ImageButton? = null
     @Volatile private var run: Boolean = true
     private var MY_DATA_CHECK_CODE: Int = 0
@@ -55,7 +55,7 @@ class PlaySpeech : Activity(), Runnable, TextToSpeech.OnInitListener {
 
     override fun run() {
         // This loop runs on its own thread until last is set by the final entry, the close button,
-        // or onDestroy while speaking. While paused it keeps polling without speaking.
+        // or onDestroy. While paused it keeps polling without speaking.
         while (!last) {
             if (run) {
                 try {
@@ -125,7 +125,7 @@ class PlaySpeech : Activity(), Runnable, TextToSpeech.OnInitListener {
     override fun onActivityResult(
         requestCode: Int,
         resultCode: Int,
-        data: Intent
+        data: Intent?
     ) {
         //Aqui obtengo datos dela actividad para el speach
         try {
@@ -172,13 +172,14 @@ class PlaySpeech : Activity(), Runnable, TextToSpeech.OnInitListener {
     }
 
     override fun onDestroy() {
+        // The reading thread ends however the screen is left, paused or between two entries too.
+        last = true
         if (myTTS != null) {
-            // Stopping and setting last only happen while the engine is speaking.
             if (myTTS!!.isSpeaking) {
                 myTTS!!.stop()
-                last = true
                 finish()
             }
+            myTTS!!.shutdown()
         }
         super.onDestroy()
     }
