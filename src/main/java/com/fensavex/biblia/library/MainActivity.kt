@@ -254,8 +254,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         presenter = BiblePresnterImp(this, application)
         presenter.getBooksByTestamentId(testamentSelected)
 
-        val rihtdrawerLayout:NavigationView = findViewById(R.id.nav_chapter_view)
-
         // Reopens the chapter restored from preferences.
         presenter.getVerses(bookSelected,chapterSelected)
     }
@@ -540,8 +538,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     text += "${verse.texto}|"
             }
 
-            var texttemporal = text
-            val textToSpech = texttemporal.split("|").toTypedArray()
+            val textToSpech = text.split("|").toTypedArray()
 
             playSpeech(textToSpech)
         }

@@ -16,7 +16,7 @@ class BiblePresnterImp(view: MainMVP.ViewBible, application: Application) : Main
      * The model gets this presenter and the view, and its results come back through loadBooksList
      * and showVerses.
      */
-    var model: MainMVP.ModelBible = BibleModel(this, view, application) as MainMVP.ModelBible
+    var model: MainMVP.ModelBible = BibleModel(this, view, application)
 
     override fun getBooksByTestamentId(idTestament: Int) {
         model.getBooksByTestamentId(idTestament)

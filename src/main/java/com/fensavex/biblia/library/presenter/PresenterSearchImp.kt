@@ -15,7 +15,7 @@ class PresenterSearchImp : MainMVP.PresenterSearch {
         this.view = view
         // view is set before the model, which already holds this presenter, so a showListResult
         // call from it finds view assigned.
-        this.model = ModelSearchImp(this  as MainMVP.PresenterSearch, context) as MainMVP.ModelSearch
+        this.model = ModelSearchImp(this, context)
     }
 
 

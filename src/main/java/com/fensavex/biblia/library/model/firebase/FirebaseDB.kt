@@ -21,9 +21,8 @@ class FirebaseDB {
     }
 
     fun writeNewUser(user: FBUser?, userId: String?) {
-        val postValurs = user
         // setValue replaces the whole users/<userId> node, and userId must not be null.
-        mDatabase!!.child("users").child(userId!!).setValue(postValurs)
+        mDatabase!!.child("users").child(userId!!).setValue(user)
     }
 
     /**

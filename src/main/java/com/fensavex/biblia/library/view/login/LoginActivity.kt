@@ -55,7 +55,7 @@ class LoginActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
         supportActionBar?.title = resources.getString(R.string.login)
@@ -63,11 +63,11 @@ class LoginActivity : AppCompatActivity() {
         supportActionBar?.setDisplayShowHomeEnabled(true)
         mAuth = FirebaseAuth.getInstance()
         mDatabase = FirebaseDatabase.getInstance().reference
-        tvNombre = findViewById(R.id.tvNombre) as TextView
-        tvEmail = findViewById(R.id.tvEmail) as TextView
-        imageView = findViewById(R.id.picture) as ImageView
-        btLogOut = findViewById(R.id.btLogOut)as Button
-        signInButton = findViewById(R.id.sign_in_button) as SignInButton
+        tvNombre = findViewById(R.id.tvNombre)
+        tvEmail = findViewById(R.id.tvEmail)
+        imageView = findViewById(R.id.picture)
+        btLogOut = findViewById(R.id.btLogOut)
+        signInButton = findViewById(R.id.sign_in_button)
         myPreferences = MyPreferences(this)
         idUser= myPreferences!!.getUserId()
         loadUser(idUser)
@@ -75,10 +75,8 @@ class LoginActivity : AppCompatActivity() {
         val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build()
-        // This local shadows the field assigned above; both refer to the same view.
-        val signInButton = findViewById<View>(R.id.sign_in_button) as SignInButton
-        signInButton.setSize(SignInButton.SIZE_STANDARD)
-        signInButton.setOnClickListener { signIn() }
+        signInButton!!.setSize(SignInButton.SIZE_STANDARD)
+        signInButton!!.setOnClickListener { signIn() }
         mGoogleApiClient = GoogleSignIn.getClient(this, gso)
         btLogOut!!.setOnClickListener { signOut() }
 
@@ -208,7 +206,7 @@ class LoginActivity : AppCompatActivity() {
                 // id already stored on this install, or generates one, and writes that id both to
                 // the new record and to preferences.
                 if (!dataSnapshot.hasChild(acct.id!!) ) {
-                    val deviceId = if(myPreferences!!.getDevice_id()!="")  myPreferences!!.getDevice_id().toString() else Utils().generaKey().toString()
+                    val deviceId = if(myPreferences!!.getDevice_id()!="")  myPreferences!!.getDevice_id().toString() else Utils().generaKey()
                     user.device_id=deviceId
                     myPreferences!!.setDevice_id(deviceId)
                     mDatabase!!.child("users").child(acct.id!!).setValue(user)

@@ -36,12 +36,11 @@ class PlaySpeech : Activity(), Runnable, TextToSpeech.OnInitListener {
 
         setContentView(R.layout.activity_player)
 
-        val undleget = intent
-        val extras = undleget.extras
+        val extras = intent.extras
 
         //Obtengo variabales enviadas da la actividad principal
         textList = extras!!.getStringArray("text")
-        buttom = findViewById(R.id.btnPlay) as ImageButton
+        buttom = findViewById(R.id.btnPlay)
 
             try {
                 val checkTTSIntent = Intent()
