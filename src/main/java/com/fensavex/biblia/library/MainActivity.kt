@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -230,9 +231,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         myPreferences!!.setBookSelected(bookSelected)
 
                         presenter.getVerses(bookSelected, chapterSelected)
-                        // Gravity value 5 is used for every open, close and isDrawerOpen call on
-                        // the list drawer, so all of them address the same drawer.
-                        drawerLayout!!.closeDrawer(5)
+                        // Gravity.RIGHT is used for every open, close and isDrawerOpen call on the
+                        // list drawer, so all of them address the same drawer.
+                        drawerLayout!!.closeDrawer(Gravity.RIGHT)
                     }
                 }else {
 
@@ -240,7 +241,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         chapterSelected = position + 1
                         myPreferences!!.setChapterSelected(chapterSelected)
                         presenter.getVerses(bookSelected, chapterSelected)
-                        drawerLayout!!.closeDrawer(5)
+                        drawerLayout!!.closeDrawer(Gravity.RIGHT)
 
                 }
 
@@ -284,10 +285,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                 adapter.notifyDataSetChanged()
 
-                if (drawerLayout!!.isDrawerOpen(5)){
-                    drawerLayout!!.closeDrawer(5)
+                if (drawerLayout!!.isDrawerOpen(Gravity.RIGHT)){
+                    drawerLayout!!.closeDrawer(Gravity.RIGHT)
                 } else run {
-                    drawerLayout!!.openDrawer(5)
+                    drawerLayout!!.openDrawer(Gravity.RIGHT)
                 }
             }
             R.id.action_back -> {
@@ -355,10 +356,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         // Toggles the drawer: a second tap closes it.
-        if (drawerLayout!!.isDrawerOpen(5)) {
-            drawerLayout!!.closeDrawer(5)
+        if (drawerLayout!!.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout!!.closeDrawer(Gravity.RIGHT)
         } else run {
-            drawerLayout!!.openDrawer(5)
+            drawerLayout!!.openDrawer(Gravity.RIGHT)
         }
 
     }

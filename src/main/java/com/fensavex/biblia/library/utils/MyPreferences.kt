@@ -12,10 +12,7 @@ class MyPreferences(context: Context) {
 
     private var texSise: Int
     private var colorBack: Boolean
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
-    private val setting: SharedPreferences = context.getSharedPreferences(PREFS_NAME, 0)
+    private val setting: SharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     private var firstTime: Boolean
     private var adId: String? = ""
     private var adMobId: String? = ""
