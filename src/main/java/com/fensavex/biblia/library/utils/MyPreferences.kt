@@ -99,18 +99,18 @@ class MyPreferences(context: Context) {
      * The getters read only 0..favCount, so the former top slot is no longer read.
      */
     fun removeFomFavorites(favIndex: Int) {
-        val gds: ArrayList<String?> = ArrayList<String?>()
-        val gds2: ArrayList<String?> = ArrayList<String?>()
+        val favorites: ArrayList<String?> = ArrayList<String?>()
+        val favoriteNames: ArrayList<String?> = ArrayList<String?>()
         val editor = setting.edit()
         for (i in 0..favCount) {
             if (i != favIndex) {
-                gds.add(setting.getString("fav$i", ""))
-                gds2.add(setting.getString("favName$i", ""))
+                favorites.add(setting.getString("fav$i", ""))
+                favoriteNames.add(setting.getString("favName$i", ""))
             }
         }
-        for (i in gds.indices) {
-            editor.putString("fav$i", gds[i])
-            editor.putString("favName$i", gds2[i])
+        for (i in favorites.indices) {
+            editor.putString("fav$i", favorites[i])
+            editor.putString("favName$i", favoriteNames[i])
             editor.commit()
         }
         addFavCount(false)
@@ -173,11 +173,11 @@ class MyPreferences(context: Context) {
         return firstTime
     }
 
-    fun setFirtsTime(colorB: Boolean) {
+    fun setFirtsTime(firstTime: Boolean) {
         val editor = setting.edit()
-        editor.putBoolean("firstTime", colorB)
+        editor.putBoolean("firstTime", firstTime)
         editor.commit()
-        firstTime = colorB
+        this.firstTime = firstTime
     }
 
     fun getAdId(): String? {
@@ -195,11 +195,11 @@ class MyPreferences(context: Context) {
         return adIntertiId
     }
 
-    fun setAdIntertiId(adId: String?) {
+    fun setAdIntertiId(adIntertiId: String?) {
         val editor = setting.edit()
-        editor.putString("adIntertiId", adId)
+        editor.putString("adIntertiId", adIntertiId)
         editor.commit()
-        this.adIntertiId = adId
+        this.adIntertiId = adIntertiId
     }
 
     fun getBookSelected(): Int {
@@ -261,22 +261,22 @@ class MyPreferences(context: Context) {
         return selectedBtId
     }
 
-    fun setSelectedBtId(chapterCount: Int) {
+    fun setSelectedBtId(selectedBtId: Int) {
         val editor = setting.edit()
-        editor.putInt("selectedBtId", chapterCount)
+        editor.putInt("selectedBtId", selectedBtId)
         editor.commit()
-        selectedBtId = chapterCount
+        this.selectedBtId = selectedBtId
     }
 
     fun getSeachText(): String? {
         return seachText
     }
 
-    fun setSeachText(chapterCount: String?) {
+    fun setSeachText(seachText: String?) {
         val editor = setting.edit()
-        editor.putString("seachText", chapterCount)
+        editor.putString("seachText", seachText)
         editor.commit()
-        seachText = chapterCount
+        this.seachText = seachText
     }
 
     fun isNews(): Boolean {
@@ -305,13 +305,13 @@ class MyPreferences(context: Context) {
      * A null argument commits an empty edit and leaves firstTime unchanged. A non-null Boolean
      * argument resolves to the non-nullable overload instead.
      */
-    fun setFirtsTime(colorB: Boolean?) {
+    fun setFirtsTime(firstTime: Boolean?) {
         val editor = setting.edit()
-        if (colorB!=null)
-            editor.putBoolean("firstTime", colorB)
+        if (firstTime!=null)
+            editor.putBoolean("firstTime", firstTime)
         editor.commit()
-        if (colorB != null)
-            firstTime = colorB
+        if (firstTime != null)
+            this.firstTime = firstTime
     }
 
     /**
@@ -322,11 +322,11 @@ class MyPreferences(context: Context) {
         return device_id
     }
 
-    fun setDevice_id(adMobId: String) {
+    fun setDevice_id(deviceId: String) {
         val editor = setting.edit()
-        editor.putString("device_id", adMobId)
+        editor.putString("device_id", deviceId)
         editor.commit()
-        device_id = adMobId
+        device_id = deviceId
     }
 
     /**
@@ -337,29 +337,22 @@ class MyPreferences(context: Context) {
         return UserId
     }
 
-    fun setUserId(adMobId: String) {
+    fun setUserId(userId: String) {
         val editor = setting.edit()
-        editor.putString("UserId", adMobId)
+        editor.putString("UserId", userId)
         editor.commit()
-        UserId = adMobId
+        UserId = userId
     }
 
     fun getTocken(): String? {
         return tocken
     }
 
-    fun setTocken(adMobId: String?) {
+    fun setTocken(token: String?) {
         val editor = setting.edit()
-        editor.putString("tocken", adMobId)
+        editor.putString("tocken", token)
         editor.commit()
-        tocken = adMobId
-    }
-
-    /**
-     * Returns the cached firstTime, so it is never null.
-     */
-    fun getFirtsTime_2(): Boolean? {
-        return firstTime
+        tocken = token
     }
 
     companion object {

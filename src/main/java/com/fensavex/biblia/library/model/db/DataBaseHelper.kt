@@ -29,12 +29,11 @@ class DataBaseHelper(private val myContext: Context) : SQLiteOpenHelper(myContex
         // Overwrites the shared DB_PATH each time a helper is built; every later path is built
         // from it.
         DB_PATH = myContext.applicationInfo.dataDir + "/databases/"
-        // !! throws if the preference returns null.
-        val firtsTime = myPreference.getFirtsTime_2()!!
+        val firstTime = myPreference.getFirtsTime()
 
         // Copies only while the first-time flag is set; copyDataBase clears it after a full copy,
         // so a failed copy is tried again on the next construction.
-        if (firtsTime) {
+        if (firstTime) {
             try {
                 copyDataBase()
             } catch (e: IOException) {
@@ -101,11 +100,11 @@ class DataBaseHelper(private val myContext: Context) : SQLiteOpenHelper(myContex
         // Path to the just created empty db
         val outFileName = DB_PATH + DB_NAME
         // DB_PATH without its trailing slash, which is the databases folder.
-        val fileExist = File(DB_PATH.substring(0, DB_PATH.length-1))
+        val databaseFolder = File(DB_PATH.substring(0, DB_PATH.length-1))
 
-        if(!fileExist.exists()){
+        if(!databaseFolder.exists()){
             // mkdir creates only the last folder, so the package data folder must already exist.
-            val result = fileExist.mkdir()
+            val result = databaseFolder.mkdir()
             Log.d("Create Dir: ", "$result")
         }
 
@@ -195,26 +194,26 @@ class DataBaseHelper(private val myContext: Context) : SQLiteOpenHelper(myContex
             }
         }
         val myDB = this.readableDatabase
-        val m = myDB.rawQuery(query, null)
-        val b = arrayOfNulls<String>(m.count)
-        var y = 0
+        val cursor = myDB.rawQuery(query, null)
+        val values = arrayOfNulls<String>(cursor.count)
+        var row = 0
         // With no rows the loop is skipped and an empty array is returned.
-        if (m!!.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
 
-                for (pos in 0 until m.columnCount) {
-                    b[y] = m.getString(pos)
+                for (pos in 0 until cursor.columnCount) {
+                    values[row] = cursor.getString(pos)
 
                 }
-                y++
+                row++
 
-            } while (m.moveToNext())
+            } while (cursor.moveToNext())
 
         }
         // Closes the cursor, then this helper and its databases, after reading.
-        m.close()
+        cursor.close()
         this.close()
-        return b
+        return values
     } companion object {
 
         private const val DB_NAME = "bibledb.s3db"
