@@ -10,20 +10,20 @@ class Utils {
      */
     fun replace(source: String, target: String, replacement: String): String {
         return try {
-            val builder1 = StringBuilder(source)
-            val btuilder2 = StringBuilder(source.lowercase())
+            val builder = StringBuilder(source)
+            val lowerBuilder = StringBuilder(source.lowercase())
             val lowerTarget = target.lowercase()
             var index = 0
-            while (btuilder2.indexOf(lowerTarget, index).also { index = it } != -1) {
-                builder1.replace(index, index + lowerTarget.length, replacement)
-                // The lowercase copy gets the same edit so its indexes stay aligned with builder1.
+            while (lowerBuilder.indexOf(lowerTarget, index).also { index = it } != -1) {
+                builder.replace(index, index + lowerTarget.length, replacement)
+                // The lowercase copy gets the same edit so its indexes stay aligned with builder.
                 // Skipping past the replacement keeps matches inside it from being replaced again.
-                btuilder2.replace(index, index + lowerTarget.length, replacement)
+                lowerBuilder.replace(index, index + lowerTarget.length, replacement)
                 index += replacement.length
             }
-            btuilder2.setLength(0)
-            btuilder2.trimToSize()
-            builder1.toString()
+            lowerBuilder.setLength(0)
+            lowerBuilder.trimToSize()
+            builder.toString()
         } catch (e: java.lang.Exception) {
             ""
         }

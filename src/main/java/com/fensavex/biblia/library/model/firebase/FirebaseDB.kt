@@ -35,10 +35,10 @@ class FirebaseDB {
     fun writeNewFavorite(userId: String, favorito: Favorito) {
         // The push key is made locally, so it exists before anything is written.
         val key = mDatabase!!.child("users").child(userId).child("favorite").push().key
-        val postValurs = favorito.toMap()
+        val postValues = favorito.toMap()
         val childUpdates: MutableMap<String, Any?> = HashMap()
         // The full path is used as the key, so updateChildren writes only this favorite.
-        childUpdates["/users/$userId/favorite/$key"] = postValurs
+        childUpdates["/users/$userId/favorite/$key"] = postValues
         mDatabase!!.updateChildren(childUpdates)
     }
 

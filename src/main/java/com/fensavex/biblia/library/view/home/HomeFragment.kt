@@ -53,25 +53,25 @@ class HomeFragment : Fragment(), View.OnClickListener {
             ViewGroup.LayoutParams.WRAP_CONTENT)
         // Clear the previous chapter so its verses are not appended to.
         layout.removeAllViews()
-        for (db in verses) {
+        for (verse in verses) {
             // Highlight the searched text when a search is active
-            val s: String = if (textToSeach != "" && myPreference != null) {
-                "" + db.verseNo + ". " + Utils().replace(db.texto!!,
+            val verseText: String = if (textToSeach != "" && myPreference != null) {
+                "" + verse.verseNo + ". " + Utils().replace(verse.texto!!,
                     "" + textToSeach, "<b><font color=${if (myPreference!!.getColor()) "yellow" else "red"}>${Utils().firstUpper(textToSeach)}</font></b>")
             } else {
-                "${db.verseNo}. ${db.texto}"
+                "${verse.verseNo}. ${verse.texto}"
             }
             val textViewVerse = TextView(activity)
             textViewVerse.layoutParams = layoutParam
             textViewVerse.setTextSize(TypedValue.COMPLEX_UNIT_SP, (myPreference?.getTextSize() ?: 20).toFloat())
             // onClick uses this tag as an index into verses, so verseNo must equal list position +
             // 1 (verse 1 at index 0).
-            textViewVerse.tag = db.verseNo - 1
+            textViewVerse.tag = verse.verseNo - 1
             // API 24+ takes an explicit HTML mode; older versions use the single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                textViewVerse.text = Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY)
+                textViewVerse.text = Html.fromHtml(verseText, Html.FROM_HTML_MODE_LEGACY)
             } else {
-                textViewVerse.text = Html.fromHtml(s)
+                textViewVerse.text = Html.fromHtml(verseText)
             }
             textViewVerse.setOnClickListener(this)
             layout.addView(textViewVerse)
@@ -93,8 +93,8 @@ class HomeFragment : Fragment(), View.OnClickListener {
 
     fun unSelectAll() {
         // Throws if verses is null.
-        for (db in verses!!) {
-            db.selected = false
+        for (verse in verses!!) {
+            verse.selected = false
         }
         for(textView in layout.children) {
             if (textView is TextView) {
@@ -112,8 +112,8 @@ class HomeFragment : Fragment(), View.OnClickListener {
                 v.setTypeface(null, Typeface.NORMAL)
             }
             var selected = false
-            for (db in verses!!) {
-                if (db.selected) selected = true
+            for (verse in verses!!) {
+                if (verse.selected) selected = true
             }
             // The action mode stays open while at least one verse is selected and closes when the
             // last one is deselected.

@@ -48,7 +48,7 @@ class LoginActivity : AppCompatActivity() {
     private var btLogOut: Button? = null
     private var idUser: String?=null
     //Google account
-    private var mGoogleApiClient: GoogleSignInClient? = null
+    private var googleSignInClient: GoogleSignInClient? = null
     private var signInButton: SignInButton? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,13 +77,13 @@ class LoginActivity : AppCompatActivity() {
                 .build()
         signInButton!!.setSize(SignInButton.SIZE_STANDARD)
         signInButton!!.setOnClickListener { signIn() }
-        mGoogleApiClient = GoogleSignIn.getClient(this, gso)
+        googleSignInClient = GoogleSignIn.getClient(this, gso)
         btLogOut!!.setOnClickListener { signOut() }
 
     }
 
     private fun signOut() {
-        mGoogleApiClient!!.signOut().addOnCompleteListener(this) { task ->
+        googleSignInClient!!.signOut().addOnCompleteListener(this) { task ->
             if (task.isSuccessful) {
                 // Empty strings mark the signed-out state, and loadUser treats "" the same as
                 // null.
@@ -139,7 +139,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun signIn() {
-        val signInIntent = mGoogleApiClient!!.signInIntent
+        val signInIntent = googleSignInClient!!.signInIntent
         startActivityForResult(signInIntent, RC_SIGN_IN)
         // The result is set when the sign-in screen is launched, so the caller receives 8 whether
         // or not sign-in completes.
@@ -211,14 +211,14 @@ class LoginActivity : AppCompatActivity() {
                     myPreferences!!.setDevice_id(deviceId)
                     mDatabase!!.child("users").child(acct.id!!).setValue(user)
                 }else{
-                    val g = dataSnapshot.child(acct.id!!).getValue(FBUser::class.java)
+                    val storedUser = dataSnapshot.child(acct.id!!).getValue(FBUser::class.java)
                     // For a known account, favorites saved under this install's device id are
                     // moved to the account's stored device id. The account's id then replaces the
                     // local one, so both devices share a single favorites list.
                     if (myPreferences!!.getDevice_id()!=""){
-                        addFavoriteToUser(myPreferences!!.getDevice_id().toString(), g?.device_id!!)
+                        addFavoriteToUser(myPreferences!!.getDevice_id().toString(), storedUser?.device_id!!)
                     }
-                    myPreferences!!.setDevice_id(g?.device_id!!)
+                    myPreferences!!.setDevice_id(storedUser?.device_id!!)
                 }
                 // The header is filled from the Google account values just built, not from the
                 // stored record.
@@ -240,15 +240,15 @@ class LoginActivity : AppCompatActivity() {
         reference.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 for (postSnapshot in dataSnapshot.children) {
-                    val f = postSnapshot.getValue(Favorito::class.java)
-                    if (f != null){
-                        val referenceN = mDatabase!!.child("favorites").child(deviceIdUser)
-                        referenceN.keepSynced(true)
-                        val key = referenceN.push().key
+                    val favorite = postSnapshot.getValue(Favorito::class.java)
+                    if (favorite != null){
+                        val userReference = mDatabase!!.child("favorites").child(deviceIdUser)
+                        userReference.keepSynced(true)
+                        val key = userReference.push().key
                         // The favorite's own key field is set to its new push key, so the stored
                         // key matches its path.
-                        f.key=key
-                        referenceN.child(key!!).setValue(f)
+                        favorite.key=key
+                        userReference.child(key!!).setValue(favorite)
                     }
                 }
                 reference.removeValue()

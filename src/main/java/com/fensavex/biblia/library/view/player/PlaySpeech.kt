@@ -19,7 +19,7 @@ class PlaySpeech : Activity(), Runnable, TextToSpeech.OnInitListener {
     private var myTTS: TextToSpeech? = null
     @Volatile private var last: Boolean = false
     @Volatile private var indexWord: Int = 0
-    private var buttom: ImageButton? = null
+    private var playButton: ImageButton? = null
     @Volatile private var run: Boolean = true
     private var MY_DATA_CHECK_CODE: Int = 0
     private val thread = Thread(this)
@@ -40,7 +40,7 @@ class PlaySpeech : Activity(), Runnable, TextToSpeech.OnInitListener {
 
         //Obtengo variabales enviadas da la actividad principal
         textList = extras!!.getStringArray("text")
-        buttom = findViewById(R.id.btnPlay)
+        playButton = findViewById(R.id.btnPlay)
 
             try {
                 val checkTTSIntent = Intent()
@@ -61,17 +61,17 @@ class PlaySpeech : Activity(), Runnable, TextToSpeech.OnInitListener {
                     // The next entry is sent only once the engine has gone quiet, because
                     // speakWords uses QUEUE_FLUSH and would cut off the entry still being read.
                     if (!myTTS!!.isSpeaking) {
-                        var Word = textList!![indexWord]
+                        var word = textList!![indexWord]
                         //Eliminado saldo de la grafilla de el verso
-                        val p = "\\d".toRegex()
-                        Word = p.replace(Word, "")
+                        val digits = "\\d".toRegex()
+                        word = digits.replace(word, "")
                         // Every entry except the last advances the index. The last one sets last
                         // instead, which ends the loop.
                         if (indexWord < textList!!.size - 1) {
-                            speakWords(Word)
+                            speakWords(word)
                             indexWord++
                         } else if (indexWord == textList!!.size - 1) {
-                            speakWords(Word)
+                            speakWords(word)
                             last = true
                         }
                     }
@@ -163,9 +163,9 @@ class PlaySpeech : Activity(), Runnable, TextToSpeech.OnInitListener {
                 // stepping back makes resume read that entry again; before the first entry there
                 // is nothing to step back over.
                 if (indexWord > 0) indexWord--
-                buttom!!.setBackgroundResource(R.drawable.ic_play_circle_outline_black_24dp)
+                playButton!!.setBackgroundResource(R.drawable.ic_play_circle_outline_black_24dp)
             } else {
-                buttom!!.setBackgroundResource(R.drawable.ic_pause_circle_outline_black_24dp)
+                playButton!!.setBackgroundResource(R.drawable.ic_pause_circle_outline_black_24dp)
             }
         }
     }

@@ -26,7 +26,7 @@ class SearchFragment : Fragment(), TabLayout.OnTabSelectedListener,
     private var SQLlimit: Int = 0
     lateinit var searchMode: SearchMode
     var list: ArrayList<HashMap<String, String>> = arrayListOf()
-    lateinit var mSchedule: SimpleAdapter
+    lateinit var adapter: SimpleAdapter
     var searchList: List<SearchField>? = null
     private var textToSeach = ""
     var newSearch = true
@@ -156,7 +156,7 @@ class SearchFragment : Fragment(), TabLayout.OnTabSelectedListener,
             }
 
             if (myPreferences!!.getColor()) {
-                mSchedule = SimpleAdapter(
+                adapter = SimpleAdapter(
                     this.activity!!.applicationContext,
                     /*datos*/list,
                     /*layout del diseño*/R.layout.text_fond_list_dark,
@@ -167,7 +167,7 @@ class SearchFragment : Fragment(), TabLayout.OnTabSelectedListener,
                     )
                 )
             } else {
-                mSchedule = SimpleAdapter(
+                adapter = SimpleAdapter(
                     this.activity!!.applicationContext,
                     /*datos*/list,
                     /*layout del diseño*/R.layout.text_fond_list,
@@ -178,7 +178,7 @@ class SearchFragment : Fragment(), TabLayout.OnTabSelectedListener,
                     )
                 )
             }
-            lvResultado!!.adapter = mSchedule
+            lvResultado!!.adapter = adapter
             lvResultado!!.refreshDrawableState()
         }
         else {
@@ -193,7 +193,7 @@ class SearchFragment : Fragment(), TabLayout.OnTabSelectedListener,
                 item["segunda"] = searchField.text!!
                 list.add(item)
             }
-            mSchedule.notifyDataSetChanged()
+            adapter.notifyDataSetChanged()
 
             // The view stays at the last row shown before More, with the new rows below it.
             lvResultado!!.setSelection(shown - 1)
