@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.util.TypedValue
+import android.view.Gravity
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -36,7 +37,7 @@ class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             drawer.computeScroll()
         }
-        return drawer.isDrawerOpen(5)
+        return drawer.isDrawerOpen(Gravity.RIGHT)
     }
 
     private fun MainActivity.tapDrawerRow(position: Int) = findViewById<ListView>(R.id.lvNavChapter).tapRow(position)
